@@ -63,8 +63,9 @@ public class MainActivity extends UnityPlayerNativeActivity
 	 */
 	public void initializePayment(String publickey)
 	{
-		// Replaces the payment object. The new one starts in the WAIT state, so buy() refuses
-		// requests until its setup and inventory query have finished.
+		// Releases the old payment object's helper and replaces the object. The new one starts in
+		// the WAIT state, so buy() refuses requests until its setup and inventory query have finished.
+		mPaymment.destroy();
 		mPaymment = new UnityGooglePlayPaymment(this);
 	}
 

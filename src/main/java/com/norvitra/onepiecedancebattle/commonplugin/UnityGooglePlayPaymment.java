@@ -173,10 +173,12 @@ public class UnityGooglePlayPaymment {
 		// 課金サービスのセットアップ開始、成功したら所持アイテムを問い合わせる
 		mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             public void onIabSetupFinished(IabResult result) {
-                // The inventory query starts only after setup succeeds. The state stays WAIT until
-                // its listener sets COMPLETE or ERROR.
+                // The inventory query starts only after setup succeeds, and the state stays WAIT until
+                // its listener sets COMPLETE or ERROR. A failed setup sets ERROR at once.
                 if (result.isSuccess()) {
 					mHelper.queryInventoryAsync(mGotInventoryListener);
+				} else {
+					mRequestState = ConstsVariables.GP_REQUEST_ERROR;
 				}
             }
   	    });

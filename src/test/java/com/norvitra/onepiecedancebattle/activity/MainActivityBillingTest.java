@@ -30,6 +30,7 @@ public class MainActivityBillingTest {
 	public void startGame() {
 		IabHelper.sListedPrices.clear();
 		IabHelper.sOwnedPurchases.clear();
+		IabHelper.sBillingAvailable = true;
 		Robolectric.buildActivity(MainActivity.class).setup();
 		game = MainActivity.sInstance;
 	}
@@ -66,6 +67,14 @@ public class MainActivityBillingTest {
 		assertEquals(GP_REQUEST_ERROR, game.getRequest());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(GP_REQUEST_COMPLEATE, game.getRequest());
+	}
+
+	@Test
+	public void initializePaymentWithoutBillingServiceIsAnError() {
+		IabHelper.sBillingAvailable = false;
+		game.initializePayment("key");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(GP_REQUEST_ERROR, game.getRequest());
 	}
 
 	@Test

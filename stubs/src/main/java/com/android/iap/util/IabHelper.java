@@ -18,6 +18,7 @@ import java.util.Map;
 
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
+	public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 	public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
 	public static final int IABHELPER_BAD_RESPONSE = -1002;
 	public static final int IABHELPER_USER_CANCELLED = -1005;
@@ -31,6 +32,8 @@ public class IabHelper {
 	public static final Map<String, String> sListedPrices = new HashMap<>();
 	/** The store's side: purchases owned, by product id, oldest first. */
 	public static final Map<String, Purchase> sOwnedPurchases = new LinkedHashMap<>();
+	/** The device's side: whether a billing service is there to bind to. */
+	public static boolean sBillingAvailable = true;
 
 	private static final String TAG = "IabHelper";
 
@@ -73,8 +76,9 @@ public class IabHelper {
 	public void startSetup(final OnIabSetupFinishedListener listener) {
 		logDebug("Starting setup.");
 		mMainHandler.post(() -> {
-			mSetupDone = true;
-			listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK));
+			mSetupDone = sBillingAvailable;
+			listener.onIabSetupFinished(new IabResult(mSetupDone
+					? BILLING_RESPONSE_RESULT_OK : BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE));
 		});
 	}
 
