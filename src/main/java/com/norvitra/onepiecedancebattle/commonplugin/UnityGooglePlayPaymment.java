@@ -46,7 +46,7 @@ public class UnityGooglePlayPaymment {
 	public String mReceipt = "";
 
 	/** リクエストの状態を表す変数 */
-	private int mRequestState = 0;
+	private int mRequestState = ConstsVariables.GP_REQUEST_COMPLEATE;
 	
 	/** 直近のリクエスト可否の状態を表す変数(Unityに返却) */
 	private int mResponseState = ConstsVariables.GP_ERROR_NONE;
