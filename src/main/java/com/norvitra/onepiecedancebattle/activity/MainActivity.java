@@ -142,9 +142,7 @@ public class MainActivity extends UnityPlayerNativeActivity
 	 */
 	public String getSignedData()
 	{
-		String ret = mPaymment.getSignedData();
-		
-		return ret;
+		return mPaymment.getSignedData();
 	}
 
 	/**

@@ -101,9 +101,7 @@ public class CommonPlugin {
 	}
 
 	private String _GetAndroidID() {
-		String id;
-		id = Secure.getString(UnityPlayer.currentActivity.getContentResolver(), Secure.ANDROID_ID);
-		return id;
+		return Secure.getString(UnityPlayer.currentActivity.getContentResolver(), Secure.ANDROID_ID);
 	}
 
 	private String _GetSignature() {
