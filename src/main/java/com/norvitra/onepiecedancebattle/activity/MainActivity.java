@@ -123,17 +123,17 @@ public class MainActivity extends UnityPlayerNativeActivity
 	{
 		// Returns {"json": receipt, "signature": signature}. Each getter reloads any stored
 		// payment data first. If put throws, the partly filled object is still returned.
-		JSONObject signature = new JSONObject();
+		JSONObject receipt = new JSONObject();
 		try
 		{
-			signature.put("json", mPaymment.getReceipt());
-			signature.put("signature", mPaymment.getSignedData());
+			receipt.put("json", mPaymment.getReceipt());
+			receipt.put("signature", mPaymment.getSignedData());
 		}
 		catch (JSONException e)
 		{
 			e.printStackTrace();
 		}
-		return signature.toString();
+		return receipt.toString();
 	}
 	
 	/**
